@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dranefen.adapters.NavDrawerListAdapter;
 import com.dranefen.objetos.NavDrawerItem;
@@ -344,7 +345,7 @@ public class MainActivity extends ActionBarActivity {
     		    fragmentPrincipal.setArguments(args1);
     			fragmentManager.beginTransaction().
     			setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right).
-    			replace(R.id.frame_container, fragmentPrincipal).commit();
+    			replace(R.id.frame_container, fragmentPrincipal, PRINCIPAL_TAG).commit();
     		}else{
     			super.onBackPressed();
     			Log.i("Fragment", "FragmentInvisible");
@@ -355,6 +356,7 @@ public class MainActivity extends ActionBarActivity {
     }
     
     public void toastMensaje(String mns){
+    	Toast.makeText(this, mns, Toast.LENGTH_LONG).show();
     }
     
     /**
