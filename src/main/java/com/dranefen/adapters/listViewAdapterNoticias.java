@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.dranefen.demolatarde.R;
@@ -15,29 +15,13 @@ import java.util.ArrayList;
 /**
  * Filas de la lista de noticias: titulo, resumen y fecha de cada noticia.
  */
-public class listViewAdapterNoticias extends BaseAdapter {
+public class listViewAdapterNoticias extends ArrayAdapter<Noticia> {
 	
 	private Activity activity;
-	private ArrayList<Noticia> noticias;
 
 	public listViewAdapterNoticias(Activity activity, ArrayList<Noticia> noticias){
+		super(activity, R.layout.list_item_noticia, noticias);
 		this.activity = activity;
-		this.noticias = noticias;
-	}
-
-	@Override
-	public int getCount() {
-		return noticias.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return noticias.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -45,7 +29,7 @@ public class listViewAdapterNoticias extends BaseAdapter {
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.list_item_noticia, parent, false);
 		}
-		Noticia noticia = noticias.get(position);
+		Noticia noticia = getItem(position);
 		((TextView) convertView.findViewById(R.id.txtTituloNoticia)).setText(Html.fromHtml(noticia.getTitle()));
 		((TextView) convertView.findViewById(R.id.txtResumenNoticia)).setText(Html.fromHtml(noticia.getResumen()));
 		((TextView) convertView.findViewById(R.id.txtFechaNoticia)).setText(noticia.getFecha());
