@@ -29,6 +29,7 @@ public class ConexionServidor {
 	
 	private static final String[] COLUMNAS = {"id", "titulo", "resumen", "contenido", "fecha",
 			"img_url_grande", "img_url_normal", "tipo"};
+	private static final String PRINCIPAL = "Principal";
 	private static final int OK = 0, SIN_INTERNET = 1, ERROR_CONSULTA = 2;
 	private Activity activity;
 
@@ -38,7 +39,7 @@ public class ConexionServidor {
 
 	//Noticias recientes, pedidas por SplashActivity al iniciar
 	public void queryRecientes(){
-		new DescargarNoticias(null, "Principal").execute();
+		new DescargarNoticias(null, PRINCIPAL).execute();
 	}
 
 	//Noticias de una seccion, pedidas al refrescar la lista
@@ -60,7 +61,7 @@ public class ConexionServidor {
 		protected Integer doInBackground(Void... params) {
 			try {
 				String url = activity.getString(R.string.url_servidor) + "noticias";
-				if (!tag.equals("Principal")) {
+				if (!tag.equals(PRINCIPAL)) {
 					url += "?tipo=" + URLEncoder.encode(tag, "UTF-8");
 				}
 				HttpURLConnection conexion = (HttpURLConnection) new URL(url).openConnection();

@@ -2,6 +2,7 @@ package com.dranefen.adapters;
 
 import android.app.Activity;
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,18 +17,15 @@ import java.util.ArrayList;
  * Filas de la lista de noticias: titulo, resumen y fecha de cada noticia.
  */
 public class listViewAdapterNoticias extends ArrayAdapter<Noticia> {
-	
-	private Activity activity;
 
 	public listViewAdapterNoticias(Activity activity, ArrayList<Noticia> noticias){
 		super(activity, R.layout.list_item_noticia, noticias);
-		this.activity = activity;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(R.layout.list_item_noticia, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_noticia, parent, false);
 		}
 		Noticia noticia = getItem(position);
 		((TextView) convertView.findViewById(R.id.txtTituloNoticia)).setText(Html.fromHtml(noticia.getTitle()));

@@ -34,7 +34,8 @@ public class SplashActivityTest {
 	};
 
 	private int noticiasGuardadas(Activity activity) {
-		return new SqliteManager(activity, "noticias.db", null, 1).selectQuery("SELECT * FROM noticias").getCount();
+		return new SqliteManager(activity, activity.getString(R.string.app_db), null,
+				activity.getResources().getInteger(R.integer.db_version)).selectQuery("SELECT * FROM noticias").getCount();
 	}
 
 	/** Starts the splash with the news server stopped and returns its dialog. */
