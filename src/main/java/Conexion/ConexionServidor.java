@@ -71,10 +71,13 @@ public class ConexionServidor {
 				InputStream in = conexion.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					out.write(buffer, 0, n);
+				try {
+					for (int n; (n = in.read(buffer)) != -1; ) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				JSONArray noticias = new JSONArray(out.toString("UTF-8"));
 				guardar(noticias);
 				return OK;

@@ -110,7 +110,12 @@ public class FragmentNoticia extends Fragment{
 				URL urlImp = new URL(urlIm);
 				// Runs on the background thread. decodeStream returns null when the bytes are not
 				// an image, and onPostExecute handles that the same way as an exception.
-				bitmap = BitmapFactory.decodeStream((InputStream) urlImp.getContent());
+				InputStream in = (InputStream) urlImp.getContent();
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			}catch (MalformedURLException e) {
 				e.printStackTrace();
 				excp = true;

@@ -72,6 +72,7 @@ public class MainActivity extends ActionBarActivity {
 		        	categorias.add(cursor.getString(0));
 		        } while (cursor.moveToNext());
 		    }
+		    cursor.close();
 		 } else {
 		    Log.w(TAG,"categorias: null");
 		 }

@@ -157,6 +157,7 @@ public class PrincipalFragment extends Fragment {
 		        	listaNoticias.add(noticia);
 		        } while (cursor.moveToNext());
 		    }
+		    cursor.close();
 		 } else {
 		    Log.w(TAG,"noticias: null");
 		 }

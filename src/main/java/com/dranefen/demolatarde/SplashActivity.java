@@ -93,6 +93,7 @@ public class SplashActivity extends ActionBarActivity {
 		    } else{
 		    	noInternetAlert();
 		    }
+		    cursor.close();
 		 } else {
 		    noInternetAlert();
 		 }

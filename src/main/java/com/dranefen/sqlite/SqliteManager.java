@@ -2,6 +2,7 @@ package com.dranefen.sqlite;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
@@ -36,7 +37,8 @@ public class SqliteManager extends SQLiteOpenHelper {
 	
 	// BORRAR
 	ArrayList<String> sqlUpgrade = new ArrayList<String>(Arrays.asList(""
-			+ " DROP TABLE IF EXISTS cuotas_pendientes;"
+			+ " DROP TABLE IF EXISTS cuotas_pendientes;",
+			" DROP TABLE IF EXISTS noticias;"
 	));
 
 	/**
@@ -84,8 +86,8 @@ public class SqliteManager extends SQLiteOpenHelper {
 	 */
 	
 	public void query(String query) throws SQLException {
-        // SQL errors are only logged, never rethrown, so callers cannot tell a failed statement
-        // from a successful one.
+        // SQL errors are logged and rethrown, so callers can tell a failed statement from a
+        // successful one.
         try {
             SQLiteDatabase dataBase = this.getWritableDatabase();
             if (dataBase != null) {
@@ -95,6 +97,7 @@ public class SqliteManager extends SQLiteOpenHelper {
         }
         catch (SQLException e) {
             Log.w("SQLException", e.toString());
+            throw e;
         }
     }
 
@@ -108,13 +111,19 @@ public class SqliteManager extends SQLiteOpenHelper {
 	
     public Cursor selectQuery(String query) throws SQLException {
     	// Returns null if the query fails; otherwise the cursor is already on its first row, or
-    	// past the end when the result is empty.
+    	// past the end when the result is empty. The database closes with the cursor, which reads
+    	// its rows from it a window at a time.
     	Cursor newCursor = null;
         try {
-            SQLiteDatabase dataBase = this.getReadableDatabase();
-            newCursor = dataBase.rawQuery(query, null);
+            final SQLiteDatabase dataBase = this.getReadableDatabase();
+            newCursor = new CursorWrapper(dataBase.rawQuery(query, null)) {
+                @Override
+                public void close() {
+                    super.close();
+                    dataBase.close();
+                }
+            };
             newCursor.moveToFirst();
-            dataBase.close();
         }
         catch (SQLException e) {
             Log.w("SQLException", e.toString());

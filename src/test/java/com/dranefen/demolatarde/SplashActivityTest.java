@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
@@ -19,6 +21,7 @@ import noticias.ServidorNoticias;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
@@ -108,5 +111,19 @@ public class SplashActivityTest {
 		} finally {
 			servidor.stop(0);
 		}
+	}
+
+	@Test
+	public void baseLeeFilasMasAllaDeSuPrimeraVentanaYSubeDeVersion() {
+		Context app = RuntimeEnvironment.getApplication();
+		SqliteManager base = new SqliteManager(app, "prueba.db", null, 1);
+		for (int i = 0; i < 3; i++) {
+			base.query("INSERT INTO noticias (contenido) VALUES (hex(zeroblob(600000)))");
+		}
+		Cursor cursor = base.selectQuery("SELECT * FROM noticias");
+		assertTrue(cursor.moveToLast());
+		assertEquals(1200000, cursor.getString(3).length());
+		cursor.close();
+		assertEquals(0, new SqliteManager(app, "prueba.db", null, 2).selectQuery("SELECT * FROM noticias").getCount());
 	}
 }
