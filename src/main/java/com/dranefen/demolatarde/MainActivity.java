@@ -99,9 +99,7 @@ public class MainActivity extends ActionBarActivity {
 		categorias.add(0,PRINCIPAL_TAG);
 		mTitle = mDrawerTitle = getTitle();
 		
-		String[] catArray = new String[categorias.size()];
-		String[] catArray1 = categorias.toArray(catArray);
-		navMenuTitles = catArray1;
+		navMenuTitles = categorias.toArray(new String[categorias.size()]);
 		// Icons are resolved from the list after the insert, so navMenuIconsRes[i] lines up with
 		// navMenuTitles[i].
 		navMenuIconsRes = getMenuIcons(categorias);		
@@ -332,7 +330,7 @@ public class MainActivity extends ActionBarActivity {
     @Override
     public void onBackPressed(){
     	// "FragmentNoticia" must match the tag used when PrincipalFragment opens an article.
-    	Fragment myFragment = (Fragment) getSupportFragmentManager().findFragmentByTag("FragmentNoticia");
+    	Fragment myFragment = getSupportFragmentManager().findFragmentByTag("FragmentNoticia");
     	if(myFragment!=null){
     		if(myFragment.isVisible()){
     			Log.i("Fragment", "FragmentVisible");
